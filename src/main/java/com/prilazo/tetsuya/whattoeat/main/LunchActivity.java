@@ -1,0 +1,169 @@
+package com.prilazo.tetsuya.whattoeat.main;
+
+import android.app.ListActivity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.prilazo.tetsuya.whattoeat.R;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+/**
+ * Lunch list screen; its items live in the app-private file lunch.txt, one per line.
+ */
+public class LunchActivity extends ListActivity {
+	private ListViewAdapter listViewAdapter;
+	CharSequence[] list;
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean flag;
+		// The first back press brings up the exit dialog in place of the default back handling;
+		// repeats go to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK
+				&& event.getRepeatCount() == 0) {
+			showDialog(Constant.DIALOG_CHECK_EXIT);
+			return false;
+		} else {
+			flag = super.onKeyDown(keyCode, event);
+		}
+		return flag;
+	}
+
+	private CharSequence[] loadFile() {
+		try {
+			FileInputStream fileInputStream = this
+					.openFileInput(Constant.FILE_LUNCH);
+			BufferedInputStream bis = new BufferedInputStream(fileInputStream);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					bis));
+			// Each line becomes one item; readLine removes the "\r\n" that saveFile appends, so
+			// items round-trip intact.
+			LinkedList<String> temp = new LinkedList<String>();
+			String tempString;
+			// 持续读
+			while (reader.ready()) {
+				tempString = reader.readLine();
+				temp.addLast(tempString);
+			}
+			list = new String[temp.size()];
+			temp.toArray((CharSequence[]) list);
+			// 关闭
+			bis.close();
+			reader.close();
+
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			// Without a saved file, the default_lunch resource array seeds the list.
+			list = getResources().getStringArray(R.array.default_lunch);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.list);
+		getListView().setEmptyView(findViewById(R.id.empty));
+
+		list = loadFile();
+		listViewAdapter = new ListViewAdapter(LunchActivity.this, list);
+		setListAdapter(listViewAdapter);
+	}
+
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+
+		super.onListItemClick(l, v, position, id);
+
+		CheckBox cbx;
+		cbx = (CheckBox) v.findViewById(R.id.AdapterCheckBox);
+
+		cbx.toggle();
+		// The status list must mirror the checkbox, because getView restores recycled rows from
+		// it.
+		listViewAdapter.getCheckBoxeStatus().set(position, cbx.isChecked());
+
+		Intent intent = new Intent(Constant.ACTION_SELEST);
+		intent.putExtra(Constant.TYPE_CHECK, cbx.isChecked());
+		intent.putExtra(Constant.TYPE_MSG, (String) listViewAdapter.getItem(position));
+		sendBroadcast(intent);
+		
+		Button btnDelete;
+		btnDelete = (Button) v.findViewById(R.id.AdapterButton);
+		// Checked items hide the delete button, the same rule getView applies.
+		if (cbx.isChecked()) {
+			btnDelete.setVisibility(View.INVISIBLE);
+		} else {
+			btnDelete.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void onPause() {
+		super.onPause();
+		// The receiver only listens while resumed, and the list is saved on every pause.
+		unregisterReceiver(myBroadcastReceiver);
+		saveFile();
+	}
+
+	public void onResume() {
+		super.onResume();
+		// "add" + 1 gives "add1", so only lunch adds are taken; clear goes to every list.
+		registerReceiver(myBroadcastReceiver, new IntentFilter(Constant.ACTION_ADD + Constant.INDEX_LUNCH));		
+		registerReceiver(myBroadcastReceiver, new IntentFilter(Constant.ACTION_CLEAR));
+	}
+
+	private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals(Constant.ACTION_ADD + Constant.INDEX_LUNCH)) {
+				String msg = intent.getStringExtra(Constant.TYPE_MSG);
+				listViewAdapter.addItem(msg);
+				LunchActivity.this.setSelection(listViewAdapter.getCount() + 1);
+			}
+
+			if (intent.getAction().equals(Constant.ACTION_CLEAR)) {
+				// Clear resets all checks; no item is removed.
+				listViewAdapter.clear();
+			}
+		}
+	};
+	
+	private void saveFile() {
+		try {
+			// MODE_PRIVATE replaces the old file. An empty list saves an empty file, which then
+			// loads as an empty list rather than the defaults.
+			FileOutputStream fos = openFileOutput(Constant.FILE_LUNCH,
+					MODE_PRIVATE);
+			OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8");
+			ArrayList<String> tempArrayList = listViewAdapter.getAll();
+			
+			for (int i = 0; i < tempArrayList.size(); i++) {
+				writer.append(tempArrayList.get(i));
+				writer.append("\r\n");
+				writer.flush();
+			}
+			fos.close();
+			writer.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+}
