@@ -3,6 +3,7 @@ package com.prilazo.tetsuya.whattoeat.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,8 +30,8 @@ import java.io.FileOutputStream;
 public class Start {
 	@Test
 	public void start() throws Exception {
-		Activity any = Robolectric.setupActivity(Activity.class);
-		Intent launch = any.getPackageManager().getLaunchIntentForPackage(any.getPackageName());
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity main = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
 		save(main, "main");
 

@@ -29,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,7 +50,7 @@ public class WhatToEatTest {
 
 	@Before
 	public void startAsTheLauncher() {
-		Intent launch = Robolectric.setupActivity(Activity.class).getPackageManager()
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.prilazo.tetsuya.whattoeat");
 		main = Robolectric.buildActivity(WhatToEat.class, launch).setup().get();
 		tabHost = main.getTabHost();
@@ -194,7 +196,7 @@ public class WhatToEatTest {
 
 	@Test
 	public void deleteButtonRemovesItsRow() {
-		List<String> expected = new java.util.ArrayList<>(items());
+		List<String> expected = new ArrayList<>(items());
 		expected.remove(1);
 		row(1).findViewById(R.id.AdapterButton).performClick();
 		idle();
@@ -220,8 +222,11 @@ public class WhatToEatTest {
 	}
 
 	@Test
-	public void startDrawsOneCheckedFoodAndOkAllowsAFreshDraw() {
+	public void startNeedsTwoCheckedFoodsThenDrawsOneAndOkAllowsAFreshDraw() {
 		tap(0);
+		AlertDialog notice = start();
+		assertDialog(notice, R.string.notice, main.getString(R.string.no_select));
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		showTab(2);
 		tap(1);
 		List<String> checked = List.of(
@@ -239,12 +244,6 @@ public class WhatToEatTest {
 		next.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(main.isFinishing());
-	}
-
-	@Test
-	public void startWithOneCheckedFoodShowsTheNotice() {
-		tap(0);
-		assertDialog(start(), R.string.notice, main.getString(R.string.no_select));
 	}
 
 	@Test
