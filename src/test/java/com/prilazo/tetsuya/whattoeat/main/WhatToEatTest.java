@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -58,7 +57,7 @@ public class WhatToEatTest {
 	}
 
 	/** Does what the real TabHost does on a tab change: pauses the shown tab and starts the new one from its intent. */
-	private ListActivity showTab(int index) {
+	private void showTab(int index) {
 		if (tab != null) {
 			tab.pause();
 		}
@@ -69,7 +68,6 @@ public class WhatToEatTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-		return list();
 	}
 
 	private ListActivity list() {
@@ -90,8 +88,7 @@ public class WhatToEatTest {
 	}
 
 	private void tap(int position) {
-		ListView listView = list().getListView();
-		listView.performItemClick(row(position), position, position);
+		list().getListView().performItemClick(row(position), position, position);
 		idle();
 	}
 
