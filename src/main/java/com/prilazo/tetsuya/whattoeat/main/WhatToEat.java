@@ -231,6 +231,9 @@ public class WhatToEat extends TabActivity {
 				if (All.size() <= 1) {
 					showDialog(2);
 				} else {
+					// Drops a result dialog that was cancelled rather than closed with OK, so
+					// that each start draws afresh from the current selections.
+					removeDialog(1);
 					showDialog(1);
 				}				
 			}

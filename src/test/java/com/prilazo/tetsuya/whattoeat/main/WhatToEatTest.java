@@ -219,7 +219,7 @@ public class WhatToEatTest {
 	}
 
 	@Test
-	public void startNeedsTwoCheckedFoodsThenDrawsOneAndOkAllowsAFreshDraw() {
+	public void startNeedsTwoCheckedFoodsThenDrawsOneAndOkOrBackAllowsAFreshDraw() {
 		tap(0);
 		AlertDialog notice = start();
 		assertDialog(notice, R.string.notice, main.getString(R.string.no_select));
@@ -238,7 +238,11 @@ public class WhatToEatTest {
 		assertFalse(main.isFinishing());
 		AlertDialog next = start();
 		assertNotSame(result, next);
-		next.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		next.cancel();
+		idle();
+		AlertDialog afterBack = start();
+		assertNotSame(next, afterBack);
+		afterBack.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(main.isFinishing());
 	}
