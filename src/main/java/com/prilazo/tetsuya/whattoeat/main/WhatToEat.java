@@ -59,7 +59,7 @@ public class WhatToEat extends TabActivity {
 		// Only the first press counts; key repeats from a held back key go to the default
 		// handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-			showDialog(3);
+			showDialog(Constant.DIALOG_CHECK_EXIT);
 			return false;
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -70,7 +70,7 @@ public class WhatToEat extends TabActivity {
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		switch (id) {
-			case 2:
+			case Constant.DIALOG_SELECT_ENOUGHT:
 				builder.setTitle(getResources().getString(R.string.notice));
 				builder.setMessage(getResources().getString(R.string.no_select));
 				builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -78,7 +78,7 @@ public class WhatToEat extends TabActivity {
 					public void onClick(DialogInterface dialog, int id) { }
 				});
 				break;
-			case 1:
+			case Constant.DIALOG_HAVE_SELECT:
 				builder.setTitle(getResources().getString(R.string.result));
 				LinkedList<String> All = new LinkedList<String>();
 				All.addAll(selectDinner);
@@ -100,11 +100,11 @@ public class WhatToEat extends TabActivity {
 					public void onClick(DialogInterface dialog, int id) {
 						// showDialog caches a dialog by id, so removing it here makes the next
 						// start build a fresh one with a new random pick.
-						removeDialog(1);
+						removeDialog(Constant.DIALOG_HAVE_SELECT);
 					}
 				});
 				break;
-			case 3:
+			case Constant.DIALOG_CHECK_EXIT:
 				builder.setTitle(getResources().getString(R.string.notice));
 				builder.setMessage(getResources().getString(R.string.exit_context));
 				builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -150,15 +150,15 @@ public class WhatToEat extends TabActivity {
 				// Tab indices follow the order tabs are added in setTabHost: 0 breakfast, 1 lunch,
 				// 2 dinner.
 				switch (tabHost.getCurrentTab()) {
-				case 0:
+				case Constant.INDEX_BREAKFAST:
 					// Checking the same name twice adds it twice, which doubles its chance in the
 					// draw.
 					selectBreakfast.addLast(msg);
 					break;
-				case 1:
+				case Constant.INDEX_LUNCH:
 					selectLunch.addLast(msg);
 					break;
-				case 2:
+				case Constant.INDEX_DINNER:
 					selectDinner.addLast(msg);
 					break;
 				default:
@@ -166,15 +166,15 @@ public class WhatToEat extends TabActivity {
 				}
 			} else {
 				switch (tabHost.getCurrentTab()) {
-					case 0:
+					case Constant.INDEX_BREAKFAST:
 						// remove(Object) drops only the first equal entry, so a duplicate stays
 						// until it is unchecked again.
 						selectBreakfast.remove(msg);
 						break;
-					case 1:
+					case Constant.INDEX_LUNCH:
 						selectLunch.remove(msg);
 						break;
-					case 2:
+					case Constant.INDEX_DINNER:
 						selectDinner.remove(msg);
 						break;
 					default:
@@ -204,13 +204,13 @@ public class WhatToEat extends TabActivity {
 				Intent intent = new Intent("clear");
 				sendBroadcast(intent);
 				switch (tabHost.getCurrentTab()) {
-					case 0:
+					case Constant.INDEX_BREAKFAST:
 						selectBreakfast.clear();
 						break;
-					case 1:
+					case Constant.INDEX_LUNCH:
 						selectLunch.clear();
 						break;
-					case 2:
+					case Constant.INDEX_DINNER:
 						selectDinner.clear();
 						break;
 					default:
@@ -229,12 +229,12 @@ public class WhatToEat extends TabActivity {
 				// Fewer than two selected items across all tabs shows the notice dialog instead of
 				// drawing a result.
 				if (All.size() <= 1) {
-					showDialog(2);
+					showDialog(Constant.DIALOG_SELECT_ENOUGHT);
 				} else {
 					// Drops a result dialog that was cancelled rather than closed with OK, so
 					// that each start draws afresh from the current selections.
-					removeDialog(1);
-					showDialog(1);
+					removeDialog(Constant.DIALOG_HAVE_SELECT);
+					showDialog(Constant.DIALOG_HAVE_SELECT);
 				}				
 			}
 		});
