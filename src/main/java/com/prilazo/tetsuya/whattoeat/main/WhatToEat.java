@@ -137,15 +137,15 @@ public class WhatToEat extends TabActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		registerReceiver(myBroadcastReceiver, new IntentFilter("select"));
+		registerReceiver(myBroadcastReceiver, new IntentFilter(Constant.ACTION_SELEST));
 	}
 
 	// Tracks the items checked or unchecked in the currently shown tab.
 	private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String msg = intent.getStringExtra("msg");
-			Boolean checked = intent.getBooleanExtra("check", false);
+			String msg = intent.getStringExtra(Constant.TYPE_MSG);
+			Boolean checked = intent.getBooleanExtra(Constant.TYPE_CHECK, false);
 			if (checked) {				
 				// Tab indices follow the order tabs are added in setTabHost: 0 breakfast, 1 lunch,
 				// 2 dinner.
@@ -201,7 +201,7 @@ public class WhatToEat extends TabActivity {
 			public void onClick(View v) {
 				// The "clear" broadcast is sent first, then only the current tab's list is
 				// emptied; the other tabs keep their selections.
-				Intent intent = new Intent("clear");
+				Intent intent = new Intent(Constant.ACTION_CLEAR);
 				sendBroadcast(intent);
 				switch (tabHost.getCurrentTab()) {
 					case Constant.INDEX_BREAKFAST:
@@ -248,8 +248,8 @@ public class WhatToEat extends TabActivity {
 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 						etFoodName.clearFocus();
 						// The action carries the current tab index, e.g. "add0" for breakfast.
-						Intent intent = new Intent("add" + tabHost.getCurrentTab());
-						intent.putExtra("msg", etFoodName.getText().toString());
+						Intent intent = new Intent(Constant.ACTION_ADD + tabHost.getCurrentTab());
+						intent.putExtra(Constant.TYPE_MSG, etFoodName.getText().toString());
 						sendBroadcast(intent);
 					} else {
 						// Done with empty text only hides the field and sends no "add" broadcast.
