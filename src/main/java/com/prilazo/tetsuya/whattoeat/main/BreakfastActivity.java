@@ -34,17 +34,15 @@ public class BreakfastActivity extends ListActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		// The first back press opens the exit dialog instead of running the default back handling;
 		// key repeats go to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			showDialog(Constant.DIALOG_CHECK_EXIT);
-			flag = false;
+			return false;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return flag;
 	}
 
 	private CharSequence[] loadFile() {
@@ -63,7 +61,7 @@ public class BreakfastActivity extends ListActivity {
 				temp.addLast(tempString);
 			}
 			list = new String[temp.size()];
-			temp.toArray((CharSequence[]) list);
+			temp.toArray(list);
 			// 关闭
 			bis.close();
 			reader.close();

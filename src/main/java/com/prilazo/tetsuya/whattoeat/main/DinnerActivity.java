@@ -34,7 +34,6 @@ public class DinnerActivity extends ListActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		// A first back press shows the exit dialog and skips the default back handling; held-key
 		// repeats fall through to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK
@@ -42,9 +41,8 @@ public class DinnerActivity extends ListActivity {
 			showDialog(Constant.DIALOG_CHECK_EXIT);
 			return false;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return flag;
 	}
 
 	private CharSequence[] loadFile() {
@@ -63,7 +61,7 @@ public class DinnerActivity extends ListActivity {
 				temp.addLast(tempString);
 			}
 			list = new String[temp.size()];
-			temp.toArray((CharSequence[]) list);
+			temp.toArray(list);
 			// 关闭
 			bis.close();
 			reader.close();

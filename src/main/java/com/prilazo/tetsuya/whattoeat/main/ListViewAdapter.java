@@ -48,20 +48,17 @@ public class ListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int i = options.size();
-		return i;
+		return options.size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		CharSequence charSequence = options.get(i);
-		return charSequence;
+		return options.get(i);
 	}
 
 	@Override
 	public long getItemId(int i) {
-		long l = i;
-		return l;
+		return i;
 	}
 
 	@Override

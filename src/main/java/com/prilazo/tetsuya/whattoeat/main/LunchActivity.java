@@ -34,7 +34,6 @@ public class LunchActivity extends ListActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		// The first back press brings up the exit dialog in place of the default back handling;
 		// repeats go to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK
@@ -42,9 +41,8 @@ public class LunchActivity extends ListActivity {
 			showDialog(Constant.DIALOG_CHECK_EXIT);
 			return false;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return flag;
 	}
 
 	private CharSequence[] loadFile() {
@@ -64,7 +62,7 @@ public class LunchActivity extends ListActivity {
 				temp.addLast(tempString);
 			}
 			list = new String[temp.size()];
-			temp.toArray((CharSequence[]) list);
+			temp.toArray(list);
 			// 关闭
 			bis.close();
 			reader.close();

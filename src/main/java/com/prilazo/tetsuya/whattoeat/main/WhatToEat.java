@@ -122,8 +122,7 @@ public class WhatToEat extends TabActivity {
 				break;
 		}
 		
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 	
 	@Override
@@ -145,7 +144,7 @@ public class WhatToEat extends TabActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String msg = intent.getStringExtra(Constant.TYPE_MSG);
-			Boolean checked = intent.getBooleanExtra(Constant.TYPE_CHECK, false);
+			boolean checked = intent.getBooleanExtra(Constant.TYPE_CHECK, false);
 			if (checked) {				
 				// Tab indices follow the order tabs are added in setTabHost: 0 breakfast, 1 lunch,
 				// 2 dinner.
